@@ -9,7 +9,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.actionbarsherlock.ActionBarSherlock;
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixralio.th.Constants;
 import com.ixralio.th.R;
@@ -22,7 +25,12 @@ import com.ixralio.th.util.ToastUtil;
 
 import java.io.File;
 
-public abstract class BaseActivity extends ORMLiteActivity<DatabaseHelper> {
+public abstract class BaseActivity extends ORMLiteActivity<DatabaseHelper> implements
+		ActionBarSherlock.OnCreateOptionsMenuListener, ActionBarSherlock.OnPrepareOptionsMenuListener,
+		ActionBarSherlock.OnOptionsItemSelectedListener {
+
+	// ActionBarSherlock's action bar and menus, for the screens' Sherlock-typed calls
+	private final ActionBarSherlock mSherlock = ActionBarSherlock.wrap(this);
 	
 	private BroadcastReceiver cReceiver = new BroadcastReceiver() {
 
@@ -215,6 +223,37 @@ public abstract class BaseActivity extends ORMLiteActivity<DatabaseHelper> {
 		content.requestFocus();
 	}
 	
+	public ActionBar getSupportActionBar() {
+		return mSherlock.getActionBar();
+	}
+
+	public MenuInflater getSupportMenuInflater() {
+		return mSherlock.getMenuInflater();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		return mSherlock.dispatchCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(android.view.Menu menu) {
+		return mSherlock.dispatchPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		return mSherlock.dispatchOptionsItemSelected(item);
+	}
+
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		return true;
+	}
+
 	public DatabaseHelper getDbHelper()
 	{
 		return dbHelper;

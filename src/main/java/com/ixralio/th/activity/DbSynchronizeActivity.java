@@ -38,8 +38,8 @@ public class DbSynchronizeActivity extends BaseActivity {
 	
 	public class DbDownloaderTask extends AsyncTask<String, Integer, Boolean> {
  
-		private File dbTemp = new File(Constants.DB_PATH + Constants.DB_NAME_TEMP);
-		private File dbProduction = new File(Constants.DB_PATH + Constants.DB_NAME);
+		private File dbTemp = getDatabasePath(Constants.DB_NAME_TEMP);
+		private File dbProduction = getDatabasePath(Constants.DB_NAME);
 		
         @Override
         protected void onPreExecute() {
@@ -111,6 +111,8 @@ public class DbSynchronizeActivity extends BaseActivity {
         		if(dbTemp.exists()) {
         			try
         			{
+        				// close the open database, so the app opens the downloaded one
+        				getControllerHelper().getDatabaseHelper().close();
         				dbProduction.delete();
         				dbTemp.renameTo(dbProduction);
         				

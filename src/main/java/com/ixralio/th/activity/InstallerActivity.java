@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
+import com.ixralio.th.Constants;
 import com.ixralio.th.R;
 import com.ixralio.th.util.ToastUtil;
 
@@ -52,7 +53,7 @@ public class InstallerActivity extends BaseActivity {
 		 * Destination file. The FileOutputStream below truncates any existing content, so each run
 		 * writes the database from scratch.
 		 */
-		private File dbProduction = new File("data/data/com.ixralio.th/databases/database.db");
+		private File dbProduction = getDatabasePath(Constants.DB_NAME);
 
 		@Override
 		protected void onPreExecute() {
@@ -63,12 +64,16 @@ public class InstallerActivity extends BaseActivity {
 
 			try {
 
-				File directory = new File("data/data/com.ixralio.th/databases/");
+				File directory = dbProduction.getParentFile();
 				// mkdir creates only the last level of the path. If the file cannot then be
 				// opened, the catch below returns false.
 				if (!directory.exists()) {
 					directory.mkdir();
 				}
+
+				// The launch check opened the empty database.db: close it, so the app opens the
+				// installed one
+				getControllerHelper().getDatabaseHelper().close();
 
 				AssetManager assetMgr = getAssets();
 

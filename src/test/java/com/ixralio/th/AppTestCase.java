@@ -1,0 +1,82 @@
+package com.ixralio.th;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixralio.th.activity.InstallerActivity;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app in Robolectric, each test on a fresh install: the statics that outlive a test
+ * (the shared session, the one toast) are cleared first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void freshInstall() throws Exception {
+		clearStatic(Session.class, "instance");
+		clearStatic(com.ixralio.th.util.ToastUtil.class, "toast");
+	}
+
+	private static void clearStatic(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Runs the main looper, and waits for background tasks, until done holds. */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Installs the dictionary through the installer, as a first launch does. */
+	protected static InstallerActivity install() {
+		final InstallerActivity installer = Robolectric.buildActivity(InstallerActivity.class).setup().get();
+		waitFor(() -> installer.findViewById(R.id.btnRestart).getVisibility() == View.VISIBLE);
+		return installer;
+	}
+
+	protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+		return Robolectric.buildActivity(activity, intent).setup().get();
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The text of the last toast, which ToastUtil shows in its own layout. */
+	protected static String lastToast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMessage)).getText().toString();
+	}
+
+	protected static Intent intent(Class<?> activity) {
+		return new Intent(RuntimeEnvironment.getApplication(), activity);
+	}
+}
