@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixralio.th.activity.BaseActivity;
 import com.ixralio.th.activity.InstallerActivity;
+import com.ixralio.th.controller.ControllerHelper;
+import com.ixralio.th.service.HttpExecuteService;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,14 +47,14 @@ public abstract class AppTestCase {
 		f.set(null, null);
 	}
 
-	/** Runs the main looper, and waits for background tasks, until done holds. */
+	/** Runs the main looper as time passes, and waits for background tasks, until done holds. */
 	protected static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -78,5 +85,23 @@ public abstract class AppTestCase {
 
 	protected static Intent intent(Class<?> activity) {
 		return new Intent(RuntimeEnvironment.getApplication(), activity);
+	}
+
+	/** An item of the screen's options menu, built as the action bar builds it. */
+	protected static MenuItem menuItem(BaseActivity activity, int id) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu.findItem(id);
+	}
+
+	protected static ControllerHelper controllers() {
+		return Session.getInstance().getControllerHelper(RuntimeEnvironment.getApplication());
+	}
+
+	/** Plays the host's part for the service the activity started: runs it, as Android would. */
+	protected static Intent runStartedService(Activity activity) {
+		Intent service = shadowOf(activity).getNextStartedService();
+		Robolectric.buildService(HttpExecuteService.class, service).create().startCommand(0, 1);
+		return service;
 	}
 }
