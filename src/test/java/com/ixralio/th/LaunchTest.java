@@ -1,6 +1,7 @@
 package com.ixralio.th;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,10 +13,12 @@ import com.ixralio.th.activity.MainActivity;
 import com.ixralio.th.activity.SplashActivity;
 import com.ixralio.th.view.EditTextZawgyi;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LaunchTest extends AppTestCase {
 
@@ -46,5 +49,14 @@ public class LaunchTest extends AppTestCase {
 		assertEquals("cat", lvDict.getAdapter().getItem(0));
 
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedInstallSaysSoAndClosesTheInstaller() {
+		// database.db can't be written where a folder stands
+		assertTrue(new File(RuntimeEnvironment.getApplication().getDatabasePath(Constants.DB_NAME), "busy").mkdirs());
+		InstallerActivity installer = start(InstallerActivity.class, intent(InstallerActivity.class));
+		waitFor(installer::isFinishing);
+		assertEquals("Installing Failed. Please try again later!", lastToast());
 	}
 }
