@@ -3,10 +3,13 @@ package com.ixralio.th;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -104,6 +107,12 @@ public class ResultActivityTest extends AppTestCase {
 		Intent script = nextStarted(activity);
 		assertEquals(ScriptActivity.class.getName(), script.getComponent().getClassName());
 		assertEquals("จับ", script.getStringExtra("definition"));
+
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ResultActivity offline = result("cat");
+		assertNull(shadowOf(offline).getNextStartedService());
+		assertFalse(shown(offline, R.id.llSearchingOnInternet));
 	}
 
 	@Test
@@ -150,7 +159,7 @@ public class ResultActivityTest extends AppTestCase {
 		Intent report = runStartedService(activity);
 		assertEquals("http://th.dictionary.example/m/report", report.getStringExtra("url"));
 		assertTrue(controllers().getReportController().isReported(id));
-		waitFor(() -> get("http://127.0.0.1/reports").contains(String.valueOf(id)));
+		waitFor(() -> get("http://th.dictionary.example/reports").contains(String.valueOf(id)));
 
 		shadowOf(Looper.getMainLooper()).idle();
 		screen.pause().resume();
