@@ -46,6 +46,7 @@ public class SlidingMenu extends FrameLayout {
 		behind = new FrameLayout(context);
 		behind.setVisibility(INVISIBLE);
 		shadow = new View(context);
+		shadow.setVisibility(INVISIBLE);
 		above = new FrameLayout(context);
 		addView(behind);
 		addView(shadow, new LayoutParams(0, LayoutParams.MATCH_PARENT));
@@ -111,6 +112,7 @@ public class SlidingMenu extends FrameLayout {
 		showing = !showing;
 		float x = showing ? getWidth() - behindOffset : 0;
 		behind.setVisibility(showing ? VISIBLE : INVISIBLE);
+		shadow.setVisibility(showing ? VISIBLE : INVISIBLE);
 		if (animate) {
 			above.animate().translationX(x);
 			shadow.animate().translationX(x - shadow.getLayoutParams().width);
