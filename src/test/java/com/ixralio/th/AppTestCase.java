@@ -98,6 +98,10 @@ public abstract class AppTestCase {
 		return Session.getInstance().getControllerHelper(RuntimeEnvironment.getApplication());
 	}
 
+	protected static int definitionId(String en) {
+		return controllers().getDefinitionController().getDefinitionByEnOrMm(en).get(0).getDefinitionId();
+	}
+
 	/** Plays the host's part for the service the activity started: runs it, as Android would. */
 	protected static Intent runStartedService(Activity activity) {
 		Intent service = shadowOf(activity).getNextStartedService();

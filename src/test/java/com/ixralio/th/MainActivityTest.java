@@ -80,8 +80,7 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void listsFavouritesBeforeTypingThenSuggestionsByTheSearchMode() {
 		install();
-		controllers().getFavouriteController().save(controllers().getDefinitionController()
-				.getDefinitionByEnOrMm("teacher").get(0).getDefinitionId());
+		controllers().getFavouriteController().save(definitionId("teacher"));
 		MainActivity main = start(MainActivity.class, intent(MainActivity.class));
 		waitFor(() -> isFavList(main));
 		ListView list = suggestions(main);

@@ -63,10 +63,6 @@ public class ResultActivityTest extends AppTestCase {
 		return activity.findViewById(id).isShown();
 	}
 
-	private static int definitionId(String en) {
-		return controllers().getDefinitionController().getDefinitionByEnOrMm(en).get(0).getDefinitionId();
-	}
-
 	@Test
 	public void looksUpAWordAndSavesItToHistoryOnce() {
 		install();

@@ -37,10 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ScreensTest extends AppTestCase {
 
-	private static int id(String en) {
-		return controllers().getDefinitionController().getDefinitionByEnOrMm(en).get(0).getDefinitionId();
-	}
-
 	private static String label(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvLabel)).getText().toString();
 	}
@@ -48,8 +44,8 @@ public class ScreensTest extends AppTestCase {
 	/** Lists the saved words, opens one, deletes the ticked, then all, and shows the empty text. */
 	private static void listScreen(Class<? extends BaseActivity> screen, IntConsumer save, String empty) {
 		install();
-		save.accept(id("dog"));
-		save.accept(id("cat"));
+		save.accept(definitionId("dog"));
+		save.accept(definitionId("cat"));
 		BaseActivity activity = start(screen, intent(screen));
 		ListView list = (ListView) activity.findViewById(R.id.lvDict);
 		assertEquals(2, list.getAdapter().getCount());
@@ -120,7 +116,7 @@ public class ScreensTest extends AppTestCase {
 	@Test
 	public void synchronizeReplacesTheDatabaseWithTheServers() {
 		install();
-		controllers().getFavouriteController().save(id("sun"));
+		controllers().getFavouriteController().save(definitionId("sun"));
 		DbSynchronizeActivity sync = synchronize();
 		waitFor(() -> sync.findViewById(R.id.btnStartSync).isShown());
 		assertEquals(sync.getString(R.string.message_database_synchronization_completed), description(sync));
