@@ -69,7 +69,7 @@ public class Utility {
 	
 	public static boolean isValidEmail(String string)
 	{
-		return string.matches("[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})");
+		return string.matches("[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})");
 	}
 	
 	public static boolean isNullOrEmpty(String string)

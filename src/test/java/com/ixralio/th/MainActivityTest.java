@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
@@ -31,10 +33,13 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -87,6 +92,10 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals("teacher", list.getAdapter().getItem(0));
 		assertNotNull(((TextView) list.getAdapter().getView(0, null, list)).getCompoundDrawables()[2]);
 
+		// each query closes its cursor
+		List<Object> leaks = new ArrayList<>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+				.penaltyListener(Runnable::run, leaks::add).build());
 		assertArrayEquals(new String[] {"car", "cat", "catch"}, type(main, "ca"));
 		assertNull(((TextView) list.getAdapter().getView(0, null, list)).getCompoundDrawables()[2]);
 		assertEquals(0, type(main, "atch").length);
@@ -95,6 +104,21 @@ public class MainActivityTest extends AppTestCase {
 		assertArrayEquals(new String[] {"သူငယ်ချင်း"}, type(main, "ငယ်"));
 		mode(SearchMode.MODE_TH);
 		assertArrayEquals(new String[] {"สวัสดี"}, type(main, "วัส"));
+		System.gc();
+		System.runFinalization();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		assertEquals(0, leaks.size());
+
+		// favourites that load after the user typed stay out of the suggestions
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		MainActivity typed = start(MainActivity.class, intent(MainActivity.class));
+		type(typed, "วัส");
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView typedList = suggestions(typed);
+		assertEquals(1, typedList.getAdapter().getCount());
+		assertNull(((TextView) typedList.getAdapter().getView(0, null, typedList)).getCompoundDrawables()[2]);
 	}
 
 	@Test
@@ -187,6 +211,9 @@ public class MainActivityTest extends AppTestCase {
 		shadowOf(main).receiveResult(recognise, Activity.RESULT_OK, data);
 		assertEquals("thank", ((TextView) main.findViewById(R.id.etSearch)).getText().toString());
 		assertEquals("thank you", nextStarted(main).getStringExtra("en"));
+		shadowOf(main).clearNextStartedActivities();
+		type(main, "thank");
+		assertNull(nextStarted(main));
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		main.onOptionsItemSelected(menuItem(main, R.id.menu_speak));

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.IntentService;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,21 +25,28 @@ import com.ixralio.th.activity.ResultActivity;
 import com.ixralio.th.activity.ScriptActivity;
 import com.ixralio.th.model.Definition;
 import com.ixralio.th.model.SpeechLocale;
+import com.ixralio.th.service.HttpExecuteService;
 import com.ixralio.th.util.PreferenceUtil;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
@@ -99,16 +108,43 @@ public class ResultActivityTest extends AppTestCase {
 		assertTrue(shown(activity, R.id.tvLiveSearchResult));
 		assertFalse(shown(activity, R.id.llSearchingOnInternet));
 
+		list.performItemClick(null, 0, 0);
+		assertNull(nextStarted(activity));
 		list.performItemClick(null, 2, 0);
 		Intent script = nextStarted(activity);
 		assertEquals(ScriptActivity.class.getName(), script.getComponent().getClassName());
 		assertEquals("จับ", script.getStringExtra("definition"));
+
+		// Thai and Myanmar words reach the server as they are
+		ResultActivity thai = result("วัส");
+		runStartedService(thai);
+		ListView thaiList = (ListView) thai.findViewById(R.id.sbLv);
+		waitFor(() -> thaiList.getAdapter().getCount() == 2);
 
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ResultActivity offline = result("cat");
 		assertNull(shadowOf(offline).getNextStartedService());
 		assertFalse(shown(offline, R.id.llSearchingOnInternet));
+	}
+
+	@Test
+	public void eachReplyAnswersItsOwnRequest() throws Exception {
+		install();
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		ResultActivity activity = result("cat");
+		activity.onOptionsItemSelected(menuItem(activity, R.id.menu_report));
+		// the search and the report reach the service before either is sent
+		ServiceController<HttpExecuteService> service = Robolectric.buildService(HttpExecuteService.class,
+				shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+		service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 2);
+		Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+		looper.setAccessible(true);
+		shadowOf((Looper) looper.get(service.get())).idle();
+		tasks.runAll();
+		ListView list = (ListView) activity.findViewById(R.id.sbLv);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 	}
 
 	@Test
@@ -196,6 +232,8 @@ public class ResultActivityTest extends AppTestCase {
 		install();
 		ResultActivity activity = result("fish");
 		File sound = activity.getSoundFileFromSDCard();
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.toString()),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
 		View button = speaker(activity, R.id.sbSpeechTh);
@@ -208,6 +246,10 @@ public class ResultActivityTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(button.isShown());
 		assertEquals("kept", new String(Files.readAllBytes(sound.toPath()), StandardCharsets.UTF_8));
+		assertEquals(2, players.size());
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 	}
 
 	@Test

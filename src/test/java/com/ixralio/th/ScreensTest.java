@@ -153,6 +153,14 @@ public class ScreensTest extends AppTestCase {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		MainActivity main = start(MainActivity.class, intent);
 		assertEquals(en, ((TextView) main.findViewById(R.id.etSearch)).getText().toString());
+
+		// a later widget, made once that word is gone, opens its own word
+		controllers().getDatabaseHelper().getDefinitionDao().delete(controllers().getDefinitionController().getDefinitionByEnOrMm(en));
+		int next = shadowOf(manager).createWidget(WidgetProvider.class, R.layout.widget_layout);
+		TextView nextWord = (TextView) shadowOf(manager).getViewFor(next).findViewById(R.id.tvWidgetSearch);
+		nextWord.performClick();
+		MainActivity nextMain = start(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(nextWord.getText().toString(), ((TextView) nextMain.findViewById(R.id.etSearch)).getText().toString());
 	}
 
 	@Test

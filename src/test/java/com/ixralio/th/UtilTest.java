@@ -96,9 +96,9 @@ public class UtilTest extends AppTestCase {
 
 	@Test
 	public void scAsyncTaskHandsTheListenerTheResultCodeAndReply() {
-		SCAsyncTaskResult ok = post(Constants.getRelativeUrl("search"), "{\"s\":\"fish\"}");
+		SCAsyncTaskResult ok = post(Constants.getRelativeUrl("search"), "{\"s\":\"ปลา\"}");
 		assertEquals(SCAsyncTaskResult.RESULT_CODE_SUCCESS, ok.getResultCode());
-		assertTrue(ok.getResponseString().contains("ปลา"));
+		assertTrue(ok.getResponseString().contains("fish"));
 
 		SCAsyncTaskResult missing = post(Constants.getRelativeUrl("nothing"), null);
 		assertEquals(SCAsyncTaskResult.RESULT_CODE_FAIL, missing.getResultCode());
@@ -115,7 +115,7 @@ public class UtilTest extends AppTestCase {
 		assertTrue(Utility.isNullOrEmpty(""));
 		assertFalse(Util.isNullOrEmpty(" "));
 		assertEquals("1,234.50", Util.formatMoney(1234.5));
-		assertEquals(".50", Util.formatMoney(0.5));
+		assertEquals("0.50", Util.formatMoney(0.5));
 		assertNull(Util.formatMoney(0));
 
 		Context context = RuntimeEnvironment.getApplication();

@@ -19,6 +19,7 @@ import com.ixralio.th.view.TextViewStyled;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -65,6 +66,8 @@ public class DbSynchronizeActivity extends BaseActivity {
         protected Boolean doInBackground(String... params) {
         	
         	Boolean b = false;
+        	InputStream input = null;
+        	OutputStream output = null;
         	try
         	{
         		URL url = new URL(Constants.getRelativeUrl(Constants.URL_DB_SYNCHRONIZE, false));
@@ -75,8 +78,8 @@ public class DbSynchronizeActivity extends BaseActivity {
         		int fileLength = connection.getContentLength();
         		
         		// download the file
-        		InputStream input = new BufferedInputStream(url.openStream());
-        		OutputStream output = new FileOutputStream(dbTemp);
+        		input = new BufferedInputStream(url.openStream());
+        		output = new FileOutputStream(dbTemp);
         		
         		byte data[] = new byte[1024];
         		long total = 0;
@@ -97,6 +100,13 @@ public class DbSynchronizeActivity extends BaseActivity {
         	catch(Exception e) {
         	       b = false;
         	} finally {
+        		try
+        		{
+        			if(input != null) input.close();
+        			if(output != null) output.close();
+        		}
+        		catch(IOException e) {
+        		}
                 return b;
         	}
         }
@@ -114,10 +124,11 @@ public class DbSynchronizeActivity extends BaseActivity {
         				// close the open database, so the app opens the downloaded one
         				getControllerHelper().getDatabaseHelper().close();
         				dbProduction.delete();
-        				dbTemp.renameTo(dbProduction);
-        				
-        				// completed
-        				tvContentDescription.setText(getString(R.string.message_database_synchronization_completed));
+        				if(dbTemp.renameTo(dbProduction))
+        					// completed
+        					tvContentDescription.setText(getString(R.string.message_database_synchronization_completed));
+        				else
+        					tvContentDescription.setText(getString(R.string.error_synchronize_failed));
         			}
         			catch(Exception ex)
         			{

@@ -22,6 +22,7 @@ import com.ixralio.th.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -62,6 +63,8 @@ public class InstallerActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... strings) {
 
+			OutputStream out = null;
+			InputStream in = null;
 			try {
 
 				File directory = dbProduction.getParentFile();
@@ -77,7 +80,7 @@ public class InstallerActivity extends BaseActivity {
 
 				AssetManager assetMgr = getAssets();
 
-				OutputStream out = new FileOutputStream(dbProduction);
+				out = new FileOutputStream(dbProduction);
 
 				dbProduction.createNewFile();
 				byte[] buffer = new byte[1024];
@@ -90,7 +93,7 @@ public class InstallerActivity extends BaseActivity {
 
 					String assetFile = i + ".dat";
 
-					InputStream in = assetMgr.open(assetFile);
+					in = assetMgr.open(assetFile);
 					int read;
 
 					while ((read = in.read(buffer)) != -1) {
@@ -105,6 +108,14 @@ public class InstallerActivity extends BaseActivity {
 			} catch (Exception e) {
 				// Any I/O error or interruption turns into a false result instead of a crash.
 				return false;
+			} finally {
+				try {
+					if (in != null)
+						in.close();
+					if (out != null)
+						out.close();
+				} catch (IOException e) {
+				}
 			}
 
 			return true;

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
     private String mWidgetSearchWord;
     /**
      * isFavList tells SuggestingAdapter to draw the favourite icon; it becomes true only when the
-     * favourites task finishes and false on any text change. isSpeech is set once recognized
+     * favourites task finishes and false on any text change. isSpeech is set while recognized
      * speech is put in the search box, and makes a single matching suggestion open its result
      * directly.
      */
@@ -341,7 +341,8 @@ public class MainActivity extends BaseActivity {
             case R.id.menu_speak:
 
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 
                 // With no activity able to recognize speech, startActivityForResult throws
                 // ActivityNotFoundException and a toast reports it instead of crashing.
@@ -372,6 +373,8 @@ public class MainActivity extends BaseActivity {
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     isSpeech = true;
                     etSearch.setText(text.get(0));
+                    // Only this speech result may open its match; later typing does not.
+                    isSpeech = false;
                 }
                 break;
             default:
@@ -488,27 +491,28 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Loads every favourite off the UI thread and appends its label to mSuggestingItems;
-     * onPostExecute then marks the list as favourites and refreshes it. A null result from the
-     * controller leaves the list empty.
+     * Loads every favourite off the UI thread; onPostExecute appends their labels to
+     * mSuggestingItems on the UI thread, marks the list as favourites and refreshes it, unless the
+     * user has typed meanwhile. A null result from the controller leaves the list empty.
      */
-    public class ParseHistoryToSuggestItem extends AsyncTask<Void, Void, Void> {
+    public class ParseHistoryToSuggestItem extends AsyncTask<Void, Void, ArrayList<DictItem>> {
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected ArrayList<DictItem> doInBackground(Void... params) {
 
-            ArrayList<DictItem> itemTemp = getControllerHelper().getFavouriteController().getAll();
+            return getControllerHelper().getFavouriteController().getAll();
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<DictItem> itemTemp) {
+            super.onPostExecute(itemTemp);
+            // Typed text already holds its suggestions, which are not favourites.
+            if (etSearch.getText().length() > 0) return;
             if (itemTemp != null) {
                 for (DictItem dictItem : itemTemp) {
                     mSuggestingItems.add(dictItem.getLabel());
                 }
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
             // The only place the flag is set, so the icons stay until the first text change clears
             // them.
             isFavList = true;

@@ -10,7 +10,6 @@ package com.ixralio.th.activity;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ParseException;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -56,6 +55,7 @@ import java.util.Locale;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -204,6 +204,8 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// HeaderView is position 0
+				if (position == 0)
+					return;
 				Intent intent = new Intent(ResultActivity.this, ScriptActivity.class);
 				// The header occupies list position 0, so position 1 maps to mLiveDefinitions
 				// index 0.
@@ -319,36 +321,41 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 	}
 
 	private void playChineseSound() {
-		// A new MediaPlayer is made for each tap; prepareAsync returns at once, and the prepared
-		// listener starts playback.
+		// A new MediaPlayer is made for each tap and released when it ends; prepareAsync returns at
+		// once, and the prepared listener starts playback.
 		MediaPlayer mp = new MediaPlayer();
 
 		try {
 			mp.setDataSource(ResultActivity.this, Uri.parse(getSoundFileFromSDCard().toString()));
 			mp.prepareAsync();
 		} catch (IllegalArgumentException e) {
-			// Every failure path resets the speaker button through notifySpeechSuccessfully, so it
-			// leaves its busy state, and shows the same error toast.
+			// Every failure path releases the player, resets the speaker button through
+			// notifySpeechSuccessfully, so it leaves its busy state, and shows the same error toast.
+			mp.release();
 			sbSpeechJp.notifySpeechSuccessfully();
 			ToastUtil.showShortErrorToast(ResultActivity.this,
 					getString(R.string.message_error_downloading_playing_chinese_sound));
 			e.printStackTrace();
 		} catch (SecurityException e) {
+			mp.release();
 			sbSpeechJp.notifySpeechSuccessfully();
 			ToastUtil.showShortErrorToast(ResultActivity.this,
 					getString(R.string.message_error_downloading_playing_chinese_sound));
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
+			mp.release();
 			sbSpeechJp.notifySpeechSuccessfully();
 			ToastUtil.showShortErrorToast(ResultActivity.this,
 					getString(R.string.message_error_downloading_playing_chinese_sound));
 			e.printStackTrace();
 		} catch (IOException e) {
+			mp.release();
 			sbSpeechJp.notifySpeechSuccessfully();
 			ToastUtil.showShortErrorToast(ResultActivity.this,
 					getString(R.string.message_error_downloading_playing_chinese_sound));
 			e.printStackTrace();
 		} catch (Exception e) {
+			mp.release();
 			sbSpeechJp.notifySpeechSuccessfully();
 			ToastUtil.showShortErrorToast(ResultActivity.this,
 					getString(R.string.message_error_downloading_playing_chinese_sound));
@@ -364,7 +371,9 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// The speaker button is reset only when playback completes.
+				// The speaker button is reset only when playback completes, or fails, since no
+				// error listener is set; the player is then released.
+				mp.release();
 				sbSpeechJp.notifySpeechSuccessfully();
 			}
 		});
@@ -535,6 +544,8 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 				new File(Constants.APP_EXTERNAL_DIR_SOUND).mkdirs();
 			}
 
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				// The connection is opened once to read the content length, and the body is then
 				// read through a second openStream call on the same URL.
@@ -546,8 +557,8 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 				int fileLength = connection.getContentLength();
 
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(getSoundFileFromSDCard());
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(getSoundFileFromSDCard());
 
 				// Copies in 1024-byte chunks. Progress is total * 100 / fileLength, computed as a
 				// long before the int cast; e.g. 512 of 2048 bytes gives 25.
@@ -568,6 +579,16 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 				return true;
 
 			} catch (Exception e) {
+				// A partly written file would be played as the whole sound by the next tap.
+				getSoundFileFromSDCard().delete();
+			} finally {
+				try {
+					if (input != null)
+						input.close();
+					if (output != null)
+						output.close();
+				} catch (IOException e) {
+				}
 			}
 			// Any exception makes the task return false, which onPostExecute turns into an error
 			// toast and a button reset.
@@ -667,6 +688,7 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 

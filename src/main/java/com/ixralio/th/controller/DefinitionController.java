@@ -75,12 +75,12 @@ public class DefinitionController extends BaseController {
             sql = "SELECT th FROM definition WHERE " +
                     " th LIKE ? || '%' ORDER BY th ASC LIMIT " + limit;
         }
-        // The cursor is not closed here.
         Cursor cursor = db.rawQuery(sql, args);
         ArrayList<String> result = new ArrayList<String>();
         while (cursor.moveToNext()) {
             result.add(cursor.getString(0));
         }
+        cursor.close();
         return result;
     }
 
@@ -96,6 +96,7 @@ public class DefinitionController extends BaseController {
         while (cursor.moveToNext()) {
             result.setEn(cursor.getString(0));
         }
+        cursor.close();
         return result;
     }
 
@@ -107,6 +108,7 @@ public class DefinitionController extends BaseController {
         String sql = "SELECT report.definition_id, en FROM report LEFT JOIN definition ON ( report.definition_id=definition.definition_id ) WHERE definition.definition_id=" + definitionId;
         Cursor cursor = db.rawQuery(sql, null);
         boolean isReported = cursor.moveToNext();
+        cursor.close();
         return isReported;
     }
 

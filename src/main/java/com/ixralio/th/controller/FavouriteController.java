@@ -49,6 +49,7 @@ public class FavouriteController extends BaseController {
         while (cursor.moveToNext()) {
             result.add(new DictItem(cursor.getInt(0), cursor.getString(1)));
         }
+        cursor.close();
         return result;
     }
 

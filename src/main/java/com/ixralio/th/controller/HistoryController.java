@@ -52,6 +52,7 @@ public class HistoryController extends BaseController {
             while (cursor.moveToNext()) {
                 result.add(new DictItem(cursor.getInt(0), cursor.getString(1)));
             }
+            cursor.close();
         } catch (Exception e) {
 
         }

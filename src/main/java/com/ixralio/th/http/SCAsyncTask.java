@@ -67,7 +67,7 @@ public class SCAsyncTask extends AsyncTask<Void, Void, SCAsyncTaskResult> {
         try {
             // With no JSON the POST goes out with no body and no JSON headers.
             if(_jsonData != null) {
-                StringEntity stringEntity = new StringEntity(_jsonData);
+                StringEntity stringEntity = new StringEntity(_jsonData, "UTF-8");
                 httpPost.setEntity(stringEntity);
                 httpPost.setHeader("Accept", "application/json");
                 httpPost.setHeader("Content-type", "application/json");
@@ -101,6 +101,7 @@ public class SCAsyncTask extends AsyncTask<Void, Void, SCAsyncTaskResult> {
             }
         }
 
+        httpclient.getConnectionManager().shutdown();
         result.setResultCode(resultCode);
         // responseString is non-null only when resultCode is SUCCESS.
         result.setResponseString(responseString);

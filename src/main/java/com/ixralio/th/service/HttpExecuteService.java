@@ -2,7 +2,6 @@ package com.ixralio.th.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.net.ParseException;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -11,6 +10,7 @@ import java.io.IOException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -52,7 +52,7 @@ public class HttpExecuteService extends IntentService {
     /**
      * setPackage restricts the broadcast to this app's receivers.
      */
-    private void sendBroadcast(String jsonResponse) {
+    private void sendBroadcast(String jsonResponse, int requestCode) {
         Intent intent = new Intent();
         // On any failure this extra is null, and receivers cannot tell an error from an empty
         // reply.
@@ -67,6 +67,10 @@ public class HttpExecuteService extends IntentService {
      * Despite its name, it posts any request given by url and params.
      */
     public class StartUpdateApkCheckTask extends AsyncTask<Void, Void, String> {
+        // Taken when the task is made, before the next intent replaces the service's fields
+        private final String url = HttpExecuteService.this.url;
+        private final String body = HttpExecuteService.this.params;
+        private final int requestCode = HttpExecuteService.this.requestCode;
         private HttpResponse response;
         private HttpEntity httpEntity;
         @Override
@@ -83,8 +87,8 @@ public class HttpExecuteService extends IntentService {
 
             try {
                 Log.e("Execute URL", url);
-                if(HttpExecuteService.this.params != null) {
-                    httpPost.setEntity(new StringEntity(HttpExecuteService.this.params.toString()));
+                if(body != null) {
+                    httpPost.setEntity(new StringEntity(body, "UTF-8"));
                 }
 
                 // The JSON headers are sent even when there is no body.
@@ -116,6 +120,7 @@ public class HttpExecuteService extends IntentService {
                 }
             }
 
+            httpClient.getConnectionManager().shutdown();
             return responseString;
         }
 
@@ -123,7 +128,7 @@ public class HttpExecuteService extends IntentService {
         protected void onPostExecute(String responseString) {
             super.onPostExecute(responseString);
             // Hand the response to this app's listeners for the "broadcast" action
-            sendBroadcast(responseString);
+            sendBroadcast(responseString, requestCode);
         }
     }
 }

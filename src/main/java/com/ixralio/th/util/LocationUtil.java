@@ -60,8 +60,8 @@ public class LocationUtil {
         try{gps_enabled=lm.isProviderEnabled(LocationManager.GPS_PROVIDER);}catch(Exception ex){}
         try{network_enabled=lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);}catch(Exception ex){}
 
-        // With no provider enabled, the result gets null here. The timeout is still scheduled
-        // below, so gotLocation(null) is delivered a second time after 2 minutes.
+        // With no provider enabled, the result gets null here, once: no timeout is scheduled
+        // below.
         if(!gps_enabled && !network_enabled){
             result.gotLocation(null);
         }
@@ -78,9 +78,11 @@ public class LocationUtil {
             timer1 = null;
         }
 
-        timer1=new Timer();
-        // 2 * 60 * 1000 = 120000 ms. The task runs on the Timer thread, not the UI thread.
-        timer1.schedule(new LocationTimeout(), 2*60*1000); // 2 minutes
+        if(gps_enabled || network_enabled){
+            timer1=new Timer();
+            // 2 * 60 * 1000 = 120000 ms. The task runs on the Timer thread, not the UI thread.
+            timer1.schedule(new LocationTimeout(), 2*60*1000); // 2 minutes
+        }
 
     }
 
@@ -105,8 +107,7 @@ public class LocationUtil {
      */
     LocationListener locationListenerGps = new LocationListener() {
         public void onLocationChanged(Location location) {
-                // Only the GPS listener cancels the timeout. A fix from the network provider
-                // leaves the timer running, so it later also delivers gotLocation(null).
+                // Either listener cancels the timeout, so no gotLocation(null) follows a fix.
                 timer1.cancel();
                 locationResult.gotLocation(location);
 
@@ -130,6 +131,7 @@ public class LocationUtil {
      */
     LocationListener locationListenerNetwork = new LocationListener() {
         public void onLocationChanged(Location location) {
+            timer1.cancel();
             locationResult.gotLocation(location);
 
             if (location != null && requireReverseGeocode) {
@@ -151,12 +153,19 @@ public class LocationUtil {
     class LocationTimeout extends TimerTask {
         @Override
         public void run() {
-            // This runs on a background thread, so gotLocation(null) reaches the callback off the
-            // UI thread.
-            lm.removeUpdates(locationListenerGps);
-            lm.removeUpdates(locationListenerNetwork);
+            // This runs on the Timer thread, so the work is handed to the UI thread, where the
+            // listeners and stopGetLocation run too.
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    // stopGetLocation may have ended the request meanwhile
+                    if (lm == null)
+                        return;
+                    lm.removeUpdates(locationListenerGps);
+                    lm.removeUpdates(locationListenerNetwork);
 
-            locationResult.gotLocation(null);
+                    locationResult.gotLocation(null);
+                }
+            });
         }
     }
 

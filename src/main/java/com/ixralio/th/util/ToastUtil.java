@@ -33,11 +33,11 @@ public class ToastUtil {
      */
     public static void showToast(Context context, int iconResource, String text, int duration) {
 
-        // The toast is built only once, with the first context passed in. That context stays
-        // referenced for the life of the process, and later contexts are ignored.
+        // The toast is built only once, with the application context of the first context passed
+        // in, so no activity stays referenced for the life of the process.
         if (toast == null) {
-            toast = new Toast(context);
-            ViewGroup toastLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.toast, null);
+            toast = new Toast(context.getApplicationContext());
+            ViewGroup toastLayout = (ViewGroup) LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast, null);
             toastHolder = new ToastHolder();
             // The holder caches the views so that later calls only update the icon, the text and
             // the duration.

@@ -85,10 +85,10 @@ public class Util {
         // Zero, negative and NaN amounts all give null.
         if (amount > 0) {
             try {
-                // Grouping separators and two fixed decimals are used, but a value under 1 has no
-                // leading zero: 0.5 becomes ".50" and 1234.5 becomes "1,234.50". The symbols
-                // follow the default locale.
-                DecimalFormat df = new DecimalFormat("###,###,###.00");
+                // Grouping separators and two fixed decimals are used, with a leading zero: 0.5
+                // becomes "0.50" and 1234.5 becomes "1,234.50". The symbols follow the default
+                // locale.
+                DecimalFormat df = new DecimalFormat("###,###,##0.00");
                 value = df.format(amount);
             }
             catch(Exception e) {

@@ -49,9 +49,10 @@ public class WidgetProvider extends AppWidgetProvider {
 			configIntent.putExtra("en", def.getEn());
 		}
 
-		// Request code 0 and no flags mean every widget shares one pending intent, and an existing
-		// one keeps its old extras.
-		PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, 0);
+		// Request code 0 means every widget shares one pending intent, and FLAG_UPDATE_CURRENT
+		// gives it the new word.
+		PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		remoteViews.setOnClickPendingIntent(R.id.tvWidgetSearch, configPendingIntent);
 		remoteViews.setOnClickPendingIntent(R.id.imgBtnSearch, configPendingIntent);
