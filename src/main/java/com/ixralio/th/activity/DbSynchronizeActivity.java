@@ -14,12 +14,12 @@ import com.ixralio.th.Constants;
 import com.ixralio.th.R;
 import com.ixralio.th.Utility;
 import com.ixralio.th.util.ToastUtil;
+import com.ixralio.th.util.Util;
 import com.ixralio.th.view.TextViewStyled;
 
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -100,13 +100,7 @@ public class DbSynchronizeActivity extends BaseActivity {
         	catch(Exception e) {
         	       b = false;
         	} finally {
-        		try
-        		{
-        			if(input != null) input.close();
-        			if(output != null) output.close();
-        		}
-        		catch(IOException e) {
-        		}
+        		Util.closeQuietly(input, output);
                 return b;
         	}
         }

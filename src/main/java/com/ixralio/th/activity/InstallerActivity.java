@@ -19,10 +19,10 @@ import com.actionbarsherlock.view.MenuItem;
 import com.ixralio.th.Constants;
 import com.ixralio.th.R;
 import com.ixralio.th.util.ToastUtil;
+import com.ixralio.th.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -109,13 +109,7 @@ public class InstallerActivity extends BaseActivity {
 				// Any I/O error or interruption turns into a false result instead of a crash.
 				return false;
 			} finally {
-				try {
-					if (in != null)
-						in.close();
-					if (out != null)
-						out.close();
-				} catch (IOException e) {
-				}
+				Util.closeQuietly(in, out);
 			}
 
 			return true;

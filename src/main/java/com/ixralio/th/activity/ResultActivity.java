@@ -35,6 +35,7 @@ import com.ixralio.th.model.LiveDefinition;
 import com.ixralio.th.model.SpeechLocale;
 import com.ixralio.th.util.PreferenceUtil;
 import com.ixralio.th.util.ToastUtil;
+import com.ixralio.th.util.Util;
 import com.ixralio.th.view.SBListView;
 import com.ixralio.th.view.SBSpeechView;
 import com.ixralio.th.view.TextViewStyled;
@@ -582,13 +583,7 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 				// A partly written file would be played as the whole sound by the next tap.
 				getSoundFileFromSDCard().delete();
 			} finally {
-				try {
-					if (input != null)
-						input.close();
-					if (output != null)
-						output.close();
-				} catch (IOException e) {
-				}
+				Util.closeQuietly(input, output);
 			}
 			// Any exception makes the task return false, which onPostExecute turns into an error
 			// toast and a button reset.

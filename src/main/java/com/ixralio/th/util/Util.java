@@ -8,6 +8,8 @@ import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 /**
@@ -17,6 +19,22 @@ import java.text.DecimalFormat;
  *
  */
 public class Util {
+
+    /**
+     * Closes each of the streams that was opened, going on past one that fails to close
+     *
+     * @param closeables the streams, null where one was not opened
+     */
+    public static void closeQuietly(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
 
     /**
      * Checks whether there is an active network
