@@ -32,8 +32,8 @@ public class InstallerActivity extends BaseActivity {
 	private Button btnRestart;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_installer);
 		setTitle(R.string.label_installing);
 		initViews();
@@ -163,12 +163,12 @@ public class InstallerActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActionBarHomeBtnClick(MenuItem paramMenuItem) {
+	protected void onActionBarHomeBtnClick(MenuItem item) {
 
 	}
 
 	@Override
-	protected void onReceivedDataForHttpExecute(String paramString, int paramInt) {
+	protected void onReceivedDataForHttpExecute(String data, int taskRequestCode) {
 
 	}
 

@@ -203,19 +203,19 @@ public class MainActivity extends BaseActivity {
         lvSidebar.setAdapter(mSidebarAdapter);
         lvSidebar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-                if (arg2 == 5) { // If user clicks rate this app
+                if (position == 5) { // If user clicks rate this app
                     startActivityWithAnimation(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ixralio.th")));
-                } else if (arg2 == 6) { // if user clicks feedback
+                } else if (position == 6) { // if user clicks feedback
                     startActivityForSendEmail(Constants.DEVELOPER_EMAIL);
                 } else { // default actions, which is intent to destination
                     // Only this branch closes the menu; the rate and feedback branches leave it
                     // open behind the launched screen.
                     menu.toggle();
                     // Entries with a null class only close the menu and start nothing.
-                    if (mSidebarItems.get(arg2).getAction() != null) {
-                        startActivityWithAnimation(new Intent(MainActivity.this, mSidebarItems.get(arg2).getAction()));
+                    if (mSidebarItems.get(position).getAction() != null) {
+                        startActivityWithAnimation(new Intent(MainActivity.this, mSidebarItems.get(position).getAction()));
                     }
                 }
             }
@@ -230,12 +230,12 @@ public class MainActivity extends BaseActivity {
         lvDict.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0,
-                                    View arg1, int arg2, long arg3) {
+                                    View arg1, int position, long arg3) {
 
                 Intent intent = new Intent(MainActivity.this, ResultActivity.class);
                 // The suggestion text itself is sent as the "en" word, whatever search mode is
                 // active.
-                intent.putExtra("en", mSuggestingItems.get(arg2));
+                intent.putExtra("en", mSuggestingItems.get(position));
                 startActivityWithAnimation(intent);
             }
         });
@@ -535,21 +535,21 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public SidebarItem getItem(int arg0) {
-            return mSidebarItems.get(arg0);
+        public SidebarItem getItem(int position) {
+            return mSidebarItems.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Ids are not used; every row reports 0.
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            SidebarItem item = mSidebarItems.get(arg0);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            SidebarItem item = mSidebarItems.get(position);
             ViewHolder holder;
-            View rowView = arg1;
+            View rowView = convertView;
             // A recycled row reuses its tagged holder, so inflation and findViewById run once per
             // row view rather than once per bind.
             if (rowView == null) {
@@ -591,20 +591,20 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public String getItem(int arg0) {
-            return mSuggestingItems.get(arg0);
+        public String getItem(int position) {
+            return mSuggestingItems.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            String en = mSuggestingItems.get(arg0);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            String en = mSuggestingItems.get(position);
             ViewHolder holder;
-            View rowView = arg1;
+            View rowView = convertView;
             if (rowView == null) {
                 rowView = inflater.inflate(R.layout.listitem_simple, null);
                 holder = new ViewHolder();
