@@ -56,7 +56,7 @@ public class Constants {
 	
 	public static String URL_DB_SYNCHRONIZE = "database.db";
 	
-	public static String URL_SPEECH_TO_CHINESE = "http://translate.google.com/translate_tts";
+	public static String URL_SPEECH_TO_THAI = "http://translate.google.com/translate_tts";
 	
 	public static String DEVELOPER_EMAIL = "developer@dictionary.example";
 	

@@ -103,10 +103,10 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 	private SBListView sbLv;
 	private LinearLayout llHeader;
 	private SBSpeechView sbSpeechEnglish;
-	private SBSpeechView sbSpeechJp;
+	private SBSpeechView sbSpeechTh;
 	private TextViewStyled tvDefinitionEn;
 	private TextViewZawgyi tvDefinitionMm;
-	private TextView tvDefinitionJp;
+	private TextView tvDefinitionTh;
 	private TextViewStyled tvLiveSearchResult;
 
 	/* listview */
@@ -267,10 +267,9 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 		sbSpeechEnglish = (SBSpeechView) llHeader.findViewById(R.id.sbSpeechEnglish);
 
 		tvDefinitionMm = (TextViewZawgyi) llHeader.findViewById(R.id.tvDefinitionMm);
-		// The Jp-named fields are bound to the tvDefinitionKo and sbSpeechTh views of the header
-		// layout.
-		tvDefinitionJp = (TextView) llHeader.findViewById(R.id.tvDefinitionKo);
-		sbSpeechJp = (SBSpeechView) llHeader.findViewById(R.id.sbSpeechTh);
+		// The Th text is shown in the header layout's tvDefinitionKo view.
+		tvDefinitionTh = (TextView) llHeader.findViewById(R.id.tvDefinitionKo);
+		sbSpeechTh = (SBSpeechView) llHeader.findViewById(R.id.sbSpeechTh);
 
 		// Connect SBSpeechView's onclick event
 		sbSpeechEnglish.setSBSpeechViewListener(new SBSpeechView.SBSpeechViewListener() {
@@ -288,18 +287,18 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 			}
 		});
 
-		sbSpeechJp.setSBSpeechViewListener(new SBSpeechView.SBSpeechViewListener() {
+		sbSpeechTh.setSBSpeechViewListener(new SBSpeechView.SBSpeechViewListener() {
 			public void OnClickSoundBtn() {
 				// If file is not downloaded, download it first
 				if (!getSoundFileFromSDCard().exists()) {
 					// The sound is fetched once per definition id and cached; later taps play the
 					// stored file directly. The request carries the Th text encoded with
 					// Uri.encode, plus the ie=UTF-8 and tl=th parameters.
-					new ChineseSoundDownloaderTask()
-							.execute(Constants.URL_SPEECH_TO_CHINESE + "?q=" + Uri.encode(mDefinition.getTh())
+					new ThaiSoundDownloaderTask()
+							.execute(Constants.URL_SPEECH_TO_THAI + "?q=" + Uri.encode(mDefinition.getTh())
 									+ "&ie=UTF-8&tl=th");
 				} else {
-					playChineseSound();
+					playThaiSound();
 				}
 			}
 		});
@@ -321,7 +320,7 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 		super.onDestroy();
 	}
 
-	private void playChineseSound() {
+	private void playThaiSound() {
 		// A new MediaPlayer is made for each tap and released when it ends; prepareAsync returns at
 		// once, and the prepared listener starts playback.
 		MediaPlayer mp = new MediaPlayer();
@@ -333,31 +332,31 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 			// Every failure path releases the player, resets the speaker button through
 			// notifySpeechSuccessfully, so it leaves its busy state, and shows the same error toast.
 			mp.release();
-			sbSpeechJp.notifySpeechSuccessfully();
+			sbSpeechTh.notifySpeechSuccessfully();
 			ToastUtil.showShortErrorToast(ResultActivity.this,
 					getString(R.string.message_error_downloading_playing_chinese_sound));
 			e.printStackTrace();
 		} catch (SecurityException e) {
 			mp.release();
-			sbSpeechJp.notifySpeechSuccessfully();
+			sbSpeechTh.notifySpeechSuccessfully();
 			ToastUtil.showShortErrorToast(ResultActivity.this,
 					getString(R.string.message_error_downloading_playing_chinese_sound));
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
 			mp.release();
-			sbSpeechJp.notifySpeechSuccessfully();
+			sbSpeechTh.notifySpeechSuccessfully();
 			ToastUtil.showShortErrorToast(ResultActivity.this,
 					getString(R.string.message_error_downloading_playing_chinese_sound));
 			e.printStackTrace();
 		} catch (IOException e) {
 			mp.release();
-			sbSpeechJp.notifySpeechSuccessfully();
+			sbSpeechTh.notifySpeechSuccessfully();
 			ToastUtil.showShortErrorToast(ResultActivity.this,
 					getString(R.string.message_error_downloading_playing_chinese_sound));
 			e.printStackTrace();
 		} catch (Exception e) {
 			mp.release();
-			sbSpeechJp.notifySpeechSuccessfully();
+			sbSpeechTh.notifySpeechSuccessfully();
 			ToastUtil.showShortErrorToast(ResultActivity.this,
 					getString(R.string.message_error_downloading_playing_chinese_sound));
 			e.printStackTrace();
@@ -375,7 +374,7 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 				// The speaker button is reset only when playback completes, or fails, since no
 				// error listener is set; the player is then released.
 				mp.release();
-				sbSpeechJp.notifySpeechSuccessfully();
+				sbSpeechTh.notifySpeechSuccessfully();
 			}
 		});
 
@@ -408,10 +407,10 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 				}
 			});
 			if (mDefinition.getTh() == null) {
-				LinearLayout llDefinition = (LinearLayout) tvDefinitionJp.getParent();
+				LinearLayout llDefinition = (LinearLayout) tvDefinitionTh.getParent();
 				llDefinition.setVisibility(View.GONE);
 			} else {
-				LinearLayout llDefinition = (LinearLayout) tvDefinitionJp.getParent();
+				LinearLayout llDefinition = (LinearLayout) tvDefinitionTh.getParent();
 				llDefinition.setVisibility(View.VISIBLE);
 				// When the tone is non-empty it is appended inside a coloured font tag and the
 				// whole string is parsed as HTML, e.g. Th "x" with tone "y" renders as x (y) with
@@ -424,11 +423,11 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 						builder.append(mDefinition.getTone());
 						builder.append("</font>" + ")");
 					}
-					tvDefinitionJp.setText(Html.fromHtml(builder.toString()));
+					tvDefinitionTh.setText(Html.fromHtml(builder.toString()));
 				} else {
-					tvDefinitionJp.setText(mDefinition.getTh());
+					tvDefinitionTh.setText(mDefinition.getTh());
 				}
-				tvDefinitionJp.setOnClickListener(new View.OnClickListener() {
+				tvDefinitionTh.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(ResultActivity.this, ScriptActivity.class);
@@ -532,7 +531,7 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 	}
 
 	/* Downloads the speech sound file of the definition */
-	private class ChineseSoundDownloaderTask extends AsyncTask<String, Integer, Boolean> {
+	private class ThaiSoundDownloaderTask extends AsyncTask<String, Integer, Boolean> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -595,9 +594,9 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 			super.onPostExecute(result);
 			// Playback starts only after a complete download and runs on the UI thread.
 			if (result)
-				playChineseSound();
+				playThaiSound();
 			else {
-				sbSpeechJp.notifySpeechSuccessfully();
+				sbSpeechTh.notifySpeechSuccessfully();
 				ToastUtil.showShortErrorToast(ResultActivity.this,
 						getString(R.string.message_error_downloading_playing_chinese_sound));
 			}

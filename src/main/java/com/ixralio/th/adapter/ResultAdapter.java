@@ -60,8 +60,8 @@ public class ResultAdapter extends BaseAdapter {
 					.findViewById(R.id.tvDefinitionEn);
 			holder.tvDefinitionMm = (TextViewZawgyi) rowView
 					.findViewById(R.id.tvDefinitionMm);
-			// The field named Jp is bound to the tvDefinitionKo view and filled from getTh.
-			holder.tvDefinitionJp = (TextView) rowView
+			// The Th text is shown in the row's tvDefinitionKo view.
+			holder.tvDefinitionTh = (TextView) rowView
 					.findViewById(R.id.tvDefinitionKo);
 			rowView.setTag(holder);
 		} else {
@@ -75,12 +75,12 @@ public class ResultAdapter extends BaseAdapter {
 				+ (def.getPos() != null ? (" (" + def.getPos() + ")") : ""));
 		// TextViewZawgyi
 		holder.tvDefinitionMm.setText(def.getMmWord());
-		holder.tvDefinitionJp.setText(def.getTh());
+		holder.tvDefinitionTh.setText(def.getTh());
 		return rowView;
 	}
 
 	public class ViewHolder {
-		public TextView tvDefinitionJp;
+		public TextView tvDefinitionTh;
 		public TextViewStyled tvDefinitionEn;
 		public TextViewZawgyi tvDefinitionMm;
 		public TextViewZawgyi tvLabel;
