@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
         initAdapters();
         // Started after initAdapters because the task appends to mSuggestingItems, which that
         // method creates.
-        new ParseHistoryToSuggestItem().execute();
+        new ParseFavouriteToSuggestItem().execute();
 
         initAds();
     }
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity {
      * mSuggestingItems on the UI thread, marks the list as favourites and refreshes it, unless the
      * user has typed meanwhile. A null result from the controller leaves the list empty.
      */
-    public class ParseHistoryToSuggestItem extends AsyncTask<Void, Void, ArrayList<DictItem>> {
+    public class ParseFavouriteToSuggestItem extends AsyncTask<Void, Void, ArrayList<DictItem>> {
 
         @Override
         protected ArrayList<DictItem> doInBackground(Void... params) {

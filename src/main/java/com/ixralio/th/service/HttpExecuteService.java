@@ -44,7 +44,7 @@ public class HttpExecuteService extends IntentService {
         if(url != null) {
             // The task is started on a worker thread that ends when this method returns, so the
             // request outlives the service call.
-            new StartUpdateApkCheckTask().execute();
+            new HttpExecuteTask().execute();
         }
 
     }
@@ -64,9 +64,9 @@ public class HttpExecuteService extends IntentService {
     }
 
     /**
-     * Despite its name, it posts any request given by url and params.
+     * Posts the request given by url and params.
      */
-    public class StartUpdateApkCheckTask extends AsyncTask<Void, Void, String> {
+    public class HttpExecuteTask extends AsyncTask<Void, Void, String> {
         // Taken when the task is made, before the next intent replaces the service's fields
         private final String url = HttpExecuteService.this.url;
         private final String body = HttpExecuteService.this.params;

@@ -27,7 +27,7 @@ public class LocationUtil {
     private boolean network_enabled = false;
     private boolean requireReverseGeocode = false;
 
-    private Timer timer1;
+    private Timer timer;
     private LocationResult locationResult;
     private Activity activity;
 
@@ -73,15 +73,15 @@ public class LocationUtil {
             lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListenerNetwork);
         }
 
-        if (timer1 != null) {
-            timer1.cancel();
-            timer1 = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
 
         if(gps_enabled || network_enabled){
-            timer1=new Timer();
+            timer=new Timer();
             // 2 * 60 * 1000 = 120000 ms. The task runs on the Timer thread, not the UI thread.
-            timer1.schedule(new LocationTimeout(), 2*60*1000); // 2 minutes
+            timer.schedule(new LocationTimeout(), 2*60*1000); // 2 minutes
         }
 
     }
@@ -96,9 +96,9 @@ public class LocationUtil {
             lm.removeUpdates(locationListenerNetwork);
             lm = null;
         }
-        if (timer1 != null) {
-            timer1.cancel();
-            timer1 = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -108,7 +108,7 @@ public class LocationUtil {
     LocationListener locationListenerGps = new LocationListener() {
         public void onLocationChanged(Location location) {
                 // Either listener cancels the timeout, so no gotLocation(null) follows a fix.
-                timer1.cancel();
+                timer.cancel();
                 locationResult.gotLocation(location);
 
                 if (location != null && requireReverseGeocode) {
@@ -131,7 +131,7 @@ public class LocationUtil {
      */
     LocationListener locationListenerNetwork = new LocationListener() {
         public void onLocationChanged(Location location) {
-            timer1.cancel();
+            timer.cancel();
             locationResult.gotLocation(location);
 
             if (location != null && requireReverseGeocode) {

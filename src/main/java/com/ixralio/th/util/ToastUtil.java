@@ -42,12 +42,12 @@ public class ToastUtil {
             // The holder caches the views so that later calls only update the icon, the text and
             // the duration.
             toastHolder.ivToastIcon = (ImageView)toastLayout.findViewById(R.id.ivToastIcon);
-            toastHolder.ivToastMessage = (TextView)toastLayout.findViewById(R.id.tvToastMessage);
+            toastHolder.tvToastMessage = (TextView)toastLayout.findViewById(R.id.tvToastMessage);
 
             toast.setView(toastLayout);
         }
         toastHolder.ivToastIcon.setImageResource(iconResource);
-        toastHolder.ivToastMessage.setText(text);
+        toastHolder.tvToastMessage.setText(text);
         toast.setDuration(duration);
         toast.show();
     }
@@ -136,6 +136,6 @@ public class ToastUtil {
 
     private static class ToastHolder {
         ImageView ivToastIcon;
-        TextView ivToastMessage;
+        TextView tvToastMessage;
     }
 }
