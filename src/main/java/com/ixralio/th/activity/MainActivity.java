@@ -49,6 +49,7 @@ import com.ixralio.th.util.ToastUtil;
 import com.ixralio.th.view.EditTextZawgyi;
 import com.ixralio.th.view.TextViewStyled;
 import com.ixralio.th.view.TextViewZawgyi;
+import com.ixralio.th.widget.WidgetProvider;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class MainActivity extends BaseActivity {
 
         // Extras from a widget launch; the flag makes onResume put the word from "en" into the
         // search box.
-        isIntentFromWidget = getIntent().getBooleanExtra("intentFromWidget", false);
+        isIntentFromWidget = getIntent().getBooleanExtra(WidgetProvider.EXTRA_INTENT_FROM_WIDGET, false);
         mWidgetSearchWord = getIntent().getStringExtra("en");
 
         if (getSupportActionBar() != null)
@@ -206,7 +207,7 @@ public class MainActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 if (position == 5) { // If user clicks rate this app
-                    startActivityWithAnimation(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ixralio.th")));
+                    startActivityWithAnimation(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.SITE_PLAYSTORE_URL)));
                 } else if (position == 6) { // if user clicks feedback
                     startActivityForSendEmail(Constants.DEVELOPER_EMAIL);
                 } else { // default actions, which is intent to destination
@@ -284,7 +285,7 @@ public class MainActivity extends BaseActivity {
                     // Runs synchronously on the UI thread for each change and returns at most 20
                     // entries.
                     ArrayList<String> tempSuggest = getControllerHelper().getDefinitionController().
-                            getSuggestedDefinition(query, 20);
+                            getSuggestedDefinition(query, Constants.LIMIT_DEFAULT);
                     mSuggestingItems.addAll(tempSuggest);
                     mDictAdapter.notifyDataSetChanged();
                     // After a voice result, exactly one match opens its result screen with no tap;

@@ -220,11 +220,11 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 		if (Utility.isNetworkConnected(this)) {
 			JSONObject json = new JSONObject();
 			try {
-				json.put("s", english);
+				json.put(LiveDefinition.PROPERTY_SEARCH, english);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			executeHttp("search", json.toString(), CODE_LIST);
+			executeHttp(Constants.API_LIVE_SEARCH, json.toString(), CODE_LIST);
 		} else {
 			LinearLayout ll = (LinearLayout) findViewById(R.id.llSearchingOnInternet);
 			ll.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 					// Uri.encode, plus the ie=UTF-8 and tl=th parameters.
 					new ThaiSoundDownloaderTask()
 							.execute(Constants.URL_SPEECH_TO_THAI + "?q=" + Uri.encode(mDefinition.getTh())
-									+ "&ie=UTF-8&tl=th");
+									+ Constants.PARAMETER_SPEECH_GET);
 				} else {
 					playThaiSound();
 				}
@@ -492,7 +492,7 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 
 				// The server reply is ignored through CODE_REPORT, and the id is recorded locally
 				// at once, which makes onResume start SyncDefinitionTask for it.
-				executeHttp("report", json.toString(), CODE_REPORT);
+				executeHttp(Constants.API_REPORT, json.toString(), CODE_REPORT);
 				getControllerHelper().getReportController().save(mDefinition.getDefinitionId());
 
 				String formatString = String.format(getString(R.string.label_definition_being_report_with_args),
@@ -527,7 +527,7 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 	public File getSoundFileFromSDCard() {
 		// The path is the id plus ".sound" appended directly to the APP_EXTERNAL_DIR_SOUND string;
 		// mDefinition must be non-null.
-		return new File(Constants.APP_EXTERNAL_DIR_SOUND + mDefinition.getDefinitionId() + ".sound");
+		return new File(Constants.APP_EXTERNAL_DIR_SOUND + mDefinition.getDefinitionId() + Constants.FILE_SOUND_EXT);
 	}
 
 	/* Downloads the speech sound file of the definition */
@@ -652,7 +652,7 @@ public class ResultActivity extends BaseActivity implements TextToSpeech.OnInitL
 			}
 
 			httpClient = new DefaultHttpClient();
-			httpPost = new HttpPost(Constants.getRelativeUrl("report/get"));
+			httpPost = new HttpPost(Constants.getRelativeUrl(Constants.API_GET_REPORT_DATA));
 
 			try {
 				// Add your data

@@ -39,7 +39,7 @@ public class DefinitionController extends BaseController {
             try {
                 // Matches the word exactly against any of the three language columns; no wildcard
                 // is added here, so partial words return nothing.
-                PreparedQuery<Definition> preparedQuery = dao.queryBuilder().where().eq("en", arg1).or().eq("mm", arg2).or().eq("th", arg3).prepare();
+                PreparedQuery<Definition> preparedQuery = dao.queryBuilder().where().eq(Definition.COLUMN_NAME_EN, arg1).or().eq(Definition.COLUMN_NAME_MM, arg2).or().eq(Definition.COLUMN_NAME_TH, arg3).prepare();
                 result = dao.query(preparedQuery);
 
             } catch (SQLException e) {

@@ -32,7 +32,7 @@ public class FavouriteController extends BaseController {
     public void deleteByDefinitionId(int id) {
         DeleteBuilder<Favourite, Integer> deleteBuilder = dao.deleteBuilder();
         try {
-            deleteBuilder.where().eq("definition_id", id);
+            deleteBuilder.where().eq(Favourite.COLUMN_NAME_DEFINITION_ID, id);
             deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -55,7 +55,7 @@ public class FavouriteController extends BaseController {
 
     public boolean isFavourite(int definitionId) {
         // True when at least one favourite row holds this id.
-        return !dao.queryForEq("definition_id", definitionId).isEmpty();
+        return !dao.queryForEq(Favourite.COLUMN_NAME_DEFINITION_ID, definitionId).isEmpty();
     }
 
 }

@@ -25,7 +25,7 @@ public class HistoryController extends BaseController {
      * and insert are two steps and are not atomic.
      */
     public void save(int definitionId) {
-        if (dao.queryForEq("definition_id", definitionId).isEmpty()) {
+        if (dao.queryForEq(History.COLUMN_NAME_DEFINITION_ID, definitionId).isEmpty()) {
             History history = new History();
             history.setDefinitionId(definitionId);
             dao.create(history);
@@ -35,7 +35,7 @@ public class HistoryController extends BaseController {
     public void deleteByDefinitionId(int definitionId) {
         DeleteBuilder<History, Integer> deleteBuilder = dao.deleteBuilder();
         try {
-            deleteBuilder.where().eq("definition_id", definitionId);
+            deleteBuilder.where().eq(History.COLUMN_NAME_DEFINITION_ID, definitionId);
             deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ public class ReportController extends BaseController {
     public void deleteByDefinitionId(int id) {
         DeleteBuilder<Report, Integer> deleteBuilder = dao.deleteBuilder();
         try {
-            deleteBuilder.where().eq("definition_id", id);
+            deleteBuilder.where().eq(Report.COLUMN_NAME_DEFINITION_ID, id);
             deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -37,6 +37,6 @@ public class ReportController extends BaseController {
      * True when any report row exists for this id, whether or not the definition itself exists.
      */
     public boolean isReported(int definitionId) {
-        return !dao.queryForEq("definition_id", definitionId).isEmpty();
+        return !dao.queryForEq(Report.COLUMN_NAME_DEFINITION_ID, definitionId).isEmpty();
     }
 }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ixralio.th.Constants;
+import com.ixralio.th.activity.BaseActivity;
+
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
@@ -36,10 +39,10 @@ public class HttpExecuteService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        url = intent.getExtras().getString("url");
-        params = intent.getExtras().getString("jsonStringData");
+        url = intent.getExtras().getString(BaseActivity.EXTRA_API_URL);
+        params = intent.getExtras().getString(BaseActivity.EXTRA_JSON_DATA);
         // Defaults to 0 when absent; it is echoed back so receivers can match replies.
-        requestCode = intent.getExtras().getInt("taskRequestCode");
+        requestCode = intent.getExtras().getInt(BaseActivity.EXTRA_TASK_REQUSET_CODE);
 
         if(url != null) {
             // The task is started on a worker thread that ends when this method returns, so the
@@ -56,9 +59,9 @@ public class HttpExecuteService extends IntentService {
         Intent intent = new Intent();
         // On any failure this extra is null, and receivers cannot tell an error from an empty
         // reply.
-        intent.putExtra("jsonStringData", jsonResponse);
-        intent.putExtra("taskRequestCode", requestCode);
-        intent.setAction("broadcast");
+        intent.putExtra(BaseActivity.EXTRA_JSON_DATA, jsonResponse);
+        intent.putExtra(BaseActivity.EXTRA_TASK_REQUSET_CODE, requestCode);
+        intent.setAction(Constants.BROADCAST_ACTION);
         intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }

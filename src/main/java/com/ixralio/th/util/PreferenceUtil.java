@@ -3,6 +3,7 @@ package com.ixralio.th.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixralio.th.Constants;
 import com.ixralio.th.model.SearchMode;
 import com.ixralio.th.model.SpeechLocale;
 
@@ -18,7 +19,7 @@ public class PreferenceUtil {
 
     public PreferenceUtil(Context context) {
         // Every instance reads and writes the same private "ixralioConfig" file.
-        sharedPreferences = context.getSharedPreferences("ixralioConfig", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor getEditor() {
