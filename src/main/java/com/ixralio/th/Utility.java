@@ -84,8 +84,7 @@ public class Utility {
 	}
 	
 	public static int getApiVersion() {
-		int currentapiVersion = Build.VERSION.SDK_INT;
-		return currentapiVersion;
+		return Build.VERSION.SDK_INT;
 	}
 	
 	public static Dialog showDialog(Context context,int layout,Boolean isAbleToCalcel){

@@ -109,10 +109,7 @@ public class SplashActivity extends BaseActivity {
 		protected Boolean doInBackground(Void... params) {
 			// First pause for 1 second
 			try {
-				// sleep is static, so this blocks the background thread itself for 1000 ms, not
-				// the new Thread object.
-				Thread rest = new Thread();
-				rest.sleep(1000);
+				Thread.sleep(1000);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}

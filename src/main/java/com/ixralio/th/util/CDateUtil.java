@@ -61,8 +61,7 @@ public class CDateUtil {
             return null;
         }
         SimpleDateFormat f = new SimpleDateFormat(pattern);
-        String s = f.format(c.getTime());
-        return s;
+        return f.format(c.getTime());
     }
 
     public static String calendarToMySqlDateString(Calendar c) {

@@ -113,7 +113,7 @@ public class LocationUtil {
 
                 if (location != null && requireReverseGeocode) {
                     ReverseGeocodeAsyncTask reverseGeocode = new ReverseGeocodeAsyncTask();
-                    reverseGeocode.execute(new Location[] {location});
+                    reverseGeocode.execute(location);
                 }
 
                 // Both listeners are removed so that the first fix ends the request. Callers get
@@ -136,7 +136,7 @@ public class LocationUtil {
 
             if (location != null && requireReverseGeocode) {
                 ReverseGeocodeAsyncTask reverseGeocode = new ReverseGeocodeAsyncTask();
-                reverseGeocode.execute(new Location[] {location});
+                reverseGeocode.execute(location);
             }
 
             lm.removeUpdates(this);
@@ -201,7 +201,7 @@ public class LocationUtil {
                 }
                 if (fullAddress.length() > 0) {
                     // This drops the trailing newline, so "a\nb\n" becomes "a\nb".
-                    address = fullAddress.substring(0, fullAddress.length()-1).toString();
+                    address = fullAddress.substring(0, fullAddress.length()-1);
                 }
            }
 

@@ -78,8 +78,7 @@ public class Util {
      * @return the api version as an integer
      */
     public static int getApiVersion() {
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        return currentapiVersion;
+        return Build.VERSION.SDK_INT;
     }
 
     /**
