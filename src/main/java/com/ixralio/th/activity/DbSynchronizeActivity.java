@@ -65,7 +65,7 @@ public class DbSynchronizeActivity extends BaseActivity {
 		@Override
         protected Boolean doInBackground(String... params) {
         	
-        	Boolean b = false;
+        	Boolean isDownloaded = false;
         	InputStream input = null;
         	OutputStream output = null;
         	try
@@ -95,13 +95,13 @@ public class DbSynchronizeActivity extends BaseActivity {
         		output.close();
         		input.close();
         		
-               b = true;
+               isDownloaded = true;
         	}
         	catch(Exception e) {
-        	       b = false;
+        	       isDownloaded = false;
         	} finally {
         		Util.closeQuietly(input, output);
-                return b;
+                return isDownloaded;
         	}
         }
 
